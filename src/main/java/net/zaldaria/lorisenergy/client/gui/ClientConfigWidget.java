@@ -89,14 +89,14 @@ public class ClientConfigWidget {
         // Custom X field
         customXField = new EditBox(Minecraft.getInstance().font, 20, y, leftPanelWidth - 40, 20,
                 Component.translatable("lorisenergy.config.overlay.x"));
-        customXField.setValue(String.valueOf(config.overlayX));
+        customXField.setValue(String.valueOf(config.customX));
         widgets.add(customXField);
         y += 25;
 
         // Custom Y field
         customYField = new EditBox(Minecraft.getInstance().font, 20, y, leftPanelWidth - 40, 20,
                 Component.translatable("lorisenergy.config.overlay.y"));
-        customYField.setValue(String.valueOf(config.overlayY));
+        customYField.setValue(String.valueOf(config.customY));
         widgets.add(customYField);
         y += 25;
 
@@ -197,8 +197,8 @@ public class ClientConfigWidget {
             // before the screen switch, so the widget stays open.
             config.overlayXOffset = Integer.parseInt(xOffsetField.getValue());
             config.overlayYOffset = Integer.parseInt(yOffsetField.getValue());
-            config.overlayX = Integer.parseInt(customXField.getValue());
-            config.overlayY = Integer.parseInt(customYField.getValue());
+            config.customX = Integer.parseInt(customXField.getValue());
+            config.customY = Integer.parseInt(customYField.getValue());
             config.overlayScale = Double.parseDouble(scaleField.getValue());
 
             // Read the toggle state back from the button label

@@ -1,0 +1,56 @@
+package net.neoforged.neoforge.attachment;
+
+import java.util.function.Supplier;
+
+import net.minecraft.nbt.CompoundTag;
+import net.neoforged.neoforge.common.util.INBTSerializable;
+
+/**
+ * Stand-in for NeoForge's data attachment type: how a holder's value is made, whether it is saved,
+ * and whether it is copied to the new body on death.
+ */
+public class AttachmentType<T> {
+    private final Supplier<T> defaultValue;
+    private final boolean serializable;
+    private final boolean copyOnDeath;
+
+    private AttachmentType(Supplier<T> defaultValue, boolean serializable, boolean copyOnDeath) {
+        this.defaultValue = defaultValue;
+        this.serializable = serializable;
+        this.copyOnDeath = copyOnDeath;
+    }
+
+    public static <S extends INBTSerializable<CompoundTag>> Builder<S> serializable(Supplier<S> defaultValue) {
+        return new Builder<>(defaultValue);
+    }
+
+    public T create() {
+        return defaultValue.get();
+    }
+
+    public boolean isSerializable() {
+        return serializable;
+    }
+
+    public boolean copyOnDeath() {
+        return copyOnDeath;
+    }
+
+    public static class Builder<T> {
+        private final Supplier<T> defaultValue;
+        private boolean copyOnDeath;
+
+        private Builder(Supplier<T> defaultValue) {
+            this.defaultValue = defaultValue;
+        }
+
+        public Builder<T> copyOnDeath() {
+            this.copyOnDeath = true;
+            return this;
+        }
+
+        public AttachmentType<T> build() {
+            return new AttachmentType<>(defaultValue, true, copyOnDeath);
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package net.neoforged.neoforge.network.registration;
+
+import io.netty.buffer.ByteBuf;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.ResourceLocation;
+import net.neoforged.neoforge.network.handling.IPayloadHandler;
+
+/**
+ * Stand-in for NeoForge's payload registrar: keeps each payload's type, codec and handler, by the
+ * type's id.
+ */
+public class PayloadRegistrar {
+    private static final Map<ResourceLocation, Registration<?>> TO_CLIENT = new HashMap<>();
+
+    private String version;
+    private boolean optional;
+
+    public PayloadRegistrar(String version) {
+        this.version = version;
+    }
+
+    public PayloadRegistrar versioned(String version) {
+        this.version = version;
+        return this;
+    }
+
+    public PayloadRegistrar optional() {
+        this.optional = true;
+        return this;
+    }
+
+    public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
+            StreamCodec<? super ByteBuf, T> codec, IPayloadHandler<T> handler) {
+        TO_CLIENT.put(type.id(), new Registration<>(codec, handler, version, optional));
+        return this;
+    }
+
+    public static Registration<?> clientbound(ResourceLocation id) {
+        return TO_CLIENT.get(id);
+    }
+
+    public record Registration<T extends CustomPacketPayload>(StreamCodec<? super ByteBuf, T> codec,
+            IPayloadHandler<T> handler, String version, boolean optional) {
+    }
+}
