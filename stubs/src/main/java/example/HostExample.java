@@ -44,7 +44,7 @@ public class HostExample {
         Screen configScreen = minecraft.screen;
         System.out.println("Config screen, as drawn:");
         for (String call : minecraft.renderFrame(0, 0).calls()) {
-            if (call.startsWith("text ")) {
+            if (call.startsWith("text ") || call.contains("blit ")) {
                 System.out.println("  " + call);
             }
         }
@@ -73,7 +73,7 @@ public class HostExample {
         if (print) {
             String icons = frame.calls().stream()
                     .filter(call -> call.contains("textures/gui/energy.png"))
-                    .map(call -> call.replaceAll(".* uv (\\d+),.*", "$1"))
+                    .map(call -> call.replaceAll("(MISSING )?.* uv (\\d+),.*", "$1$2"))
                     .collect(Collectors.joining(" "));
             System.out.printf("  server %5.2f exhausted=%-5s | client %5.2f/%.0f exhausted=%-5s | HUD icons u: %s%n",
                     EnergyManager.getEnergy(serverPlayer), EnergyManager.isPlayerExhausted(serverPlayer),
