@@ -239,6 +239,7 @@ public class ConfigScreen extends Screen {
             // If the common spec is not loaded, none of the gameplay values are written or saved,
             // and the gameplay edits made on this screen are dropped.
             if (ModConfig.COMMON_SPEC.isLoaded()) {
+                float oldMax = ModConfig.getMaxEnergy();
                 ModConfig.MAX_ENERGY.set(tempMaxEnergy);
                 ModConfig.SPRINT_EXHAUSTION.set(tempSprintExhaustion);
                 ModConfig.WALK_EXHAUSTION.set(tempWalkExhaustion);
@@ -286,10 +287,9 @@ public class ConfigScreen extends Screen {
                                 minecraft.getSingleplayerServer().getPlayerList().getPlayers()) {
                             float sEnergy = net.zaldaria.lorisenergy.EnergyManager.getEnergy(serverPlayer);
                             // This is the same full-or-clamp rule, applied to each player's energy
-                            // on the server. It runs after the config values above were set and
-                            // saved, so the maximum it reads is whatever ModConfig holds at that
-                            // point.
-                            float sNewEnergy = sEnergy >= net.zaldaria.lorisenergy.config.ModConfig.getMaxEnergy() - 0.1f ?
+                            // on the server. It compares against the maximum from before the
+                            // config values above were set.
+                            float sNewEnergy = sEnergy >= oldMax - 0.1f ?
                                     newMax : Math.min(newMax, sEnergy);
                             net.zaldaria.lorisenergy.EnergyManager.setEnergy(serverPlayer, sNewEnergy);
 

@@ -5,6 +5,7 @@ import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.events.ContainerEventHandler;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.narration.NarratableEntry;
 import net.minecraft.network.chat.Component;
@@ -15,12 +16,13 @@ import net.minecraft.util.Mth;
  * top by item height and scroll amount; only rows wholly inside the list are drawn and take input,
  * which goes to the row under the pointer.
  */
-public abstract class ContainerObjectSelectionList<E extends ContainerObjectSelectionList.Entry<E>> extends AbstractWidget {
+public abstract class ContainerObjectSelectionList<E extends ContainerObjectSelectionList.Entry<E>> extends AbstractWidget
+        implements ContainerEventHandler {
     protected final Minecraft minecraft;
     protected final int itemHeight;
     private final List<E> entries = new ArrayList<>();
     private double scrollAmount;
-    private E dragging;
+    private GuiEventListener dragging;
 
     protected ContainerObjectSelectionList(Minecraft minecraft, int width, int height, int y, int itemHeight) {
         super(0, y, width, height, Component.empty());
@@ -111,20 +113,23 @@ public abstract class ContainerObjectSelectionList<E extends ContainerObjectSele
 
     @Override
     public boolean mouseDragged(double mouseX, double mouseY, int button, double dragX, double dragY) {
-        return dragging != null && dragging.mouseDragged(mouseX, mouseY, button, dragX, dragY);
+        return ContainerEventHandler.super.mouseDragged(mouseX, mouseY, button, dragX, dragY);
     }
 
     @Override
-    public boolean mouseReleased(double mouseX, double mouseY, int button) {
-        E released = dragging;
-        dragging = null;
-        return released != null && released.mouseReleased(mouseX, mouseY, button);
+    public GuiEventListener getDragging() {
+        return dragging;
+    }
+
+    @Override
+    public void setDragging(GuiEventListener dragging) {
+        this.dragging = dragging;
     }
 
     /**
-     * A row: its widgets get the row's input, and a drag goes to the widget the press went to.
+     * A row: its widgets get the row's input.
      */
-    public abstract static class Entry<E extends Entry<E>> implements GuiEventListener {
+    public abstract static class Entry<E extends Entry<E>> implements ContainerEventHandler {
         private GuiEventListener dragging;
 
         public abstract List<? extends GuiEventListener> children();
@@ -135,26 +140,13 @@ public abstract class ContainerObjectSelectionList<E extends ContainerObjectSele
                                     int mouseX, int mouseY, boolean isHovered, float partialTick);
 
         @Override
-        public boolean mouseClicked(double mouseX, double mouseY, int button) {
-            for (GuiEventListener child : children()) {
-                if (child.mouseClicked(mouseX, mouseY, button)) {
-                    dragging = child;
-                    return true;
-                }
-            }
-            return false;
+        public GuiEventListener getDragging() {
+            return dragging;
         }
 
         @Override
-        public boolean mouseDragged(double mouseX, double mouseY, int button, double dragX, double dragY) {
-            return dragging != null && dragging.mouseDragged(mouseX, mouseY, button, dragX, dragY);
-        }
-
-        @Override
-        public boolean mouseReleased(double mouseX, double mouseY, int button) {
-            GuiEventListener released = dragging;
-            dragging = null;
-            return released != null && released.mouseReleased(mouseX, mouseY, button);
+        public void setDragging(GuiEventListener dragging) {
+            this.dragging = dragging;
         }
     }
 }

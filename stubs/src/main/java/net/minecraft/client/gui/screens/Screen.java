@@ -9,15 +9,15 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.events.ContainerEventHandler;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.network.chat.Component;
 
 /**
  * Stand-in for the GUI's screen: widgets added in init, drawn after the background, and input
- * handed to the widget under the pointer; a drag goes to the widget the press went to. Escape
- * closes the screen through onClose.
+ * handed to the widget under the pointer. Escape closes the screen through onClose.
  */
-public abstract class Screen implements GuiEventListener {
+public abstract class Screen implements ContainerEventHandler {
     protected final Component title;
     public int width;
     public int height;
@@ -81,26 +81,13 @@ public abstract class Screen implements GuiEventListener {
     }
 
     @Override
-    public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        for (AbstractWidget widget : List.copyOf(children)) {
-            if (widget.mouseClicked(mouseX, mouseY, button)) {
-                dragging = widget;
-                return true;
-            }
-        }
-        return false;
+    public GuiEventListener getDragging() {
+        return dragging;
     }
 
     @Override
-    public boolean mouseDragged(double mouseX, double mouseY, int button, double dragX, double dragY) {
-        return dragging != null && dragging.mouseDragged(mouseX, mouseY, button, dragX, dragY);
-    }
-
-    @Override
-    public boolean mouseReleased(double mouseX, double mouseY, int button) {
-        GuiEventListener released = dragging;
-        dragging = null;
-        return released != null && released.mouseReleased(mouseX, mouseY, button);
+    public void setDragging(GuiEventListener dragging) {
+        this.dragging = dragging;
     }
 
     @Override
