@@ -6,6 +6,7 @@ import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Optional;
 import java.util.stream.Stream;
@@ -37,6 +38,7 @@ public final class Game {
     static {
         try {
             DIR = Files.createTempDirectory("lorisenergy-test");
+            Runtime.getRuntime().addShutdownHook(new Thread(Game::deleteDir));
             CONTAINER = ModLoader.load(LorisEnergy.class, Dist.CLIENT, DIR);
         } catch (IOException | ReflectiveOperationException e) {
             throw new ExceptionInInitializerError(e);
@@ -44,6 +46,14 @@ public final class Game {
     }
 
     private Game() {
+    }
+
+    private static void deleteDir() {
+        try (Stream<Path> paths = Files.walk(DIR)) {
+            paths.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+        } catch (IOException e) {
+            System.err.println("Could not remove " + DIR + ": " + e.getMessage());
+        }
     }
 
     public static Minecraft mc() {

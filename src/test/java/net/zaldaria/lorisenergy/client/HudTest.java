@@ -59,6 +59,9 @@ class HudTest {
         config.iconsPerRow = 4;
         assertEquals(List.of("223,191 72", "231,191 72", "239,191 72", "247,191 72", "223,181 36", "231,181 72",
                 "239,181 72", "247,181 72", "223,171 0", "231,171 0"), icons());
+        config.rowGrowth = ClientConfigManager.RowGrowth.DOWNWARDS;
+        assertEquals(List.of("223,171 72", "223,181 36", "223,191 0"), List.of(icons().get(0), icons().get(4), icons().get(8)));
+        config.rowGrowth = ClientConfigManager.RowGrowth.UPWARDS;
         config.iconsPerRow = 10;
         config.overlayScale = 2.0;
         assertEquals(List.of("223,182 0", "239,182 0"), icons().subList(0, 2));
