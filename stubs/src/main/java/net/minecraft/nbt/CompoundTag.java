@@ -49,9 +49,4 @@ public class CompoundTag {
     public CompoundTag getCompound(String key) {
         return values.get(key) instanceof CompoundTag tag ? tag : new CompoundTag();
     }
-
-    @Override
-    public String toString() {
-        return values.toString();
-    }
 }

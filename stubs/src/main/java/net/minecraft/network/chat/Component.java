@@ -29,9 +29,4 @@ public class Component {
     public String getString() {
         return key != null ? Language.getOrDefault(key) : text;
     }
-
-    @Override
-    public String toString() {
-        return getString();
-    }
 }

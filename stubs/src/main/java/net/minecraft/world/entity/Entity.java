@@ -138,10 +138,6 @@ public class Entity {
         return true;
     }
 
-    public void stopRiding() {
-        this.vehicle = null;
-    }
-
     public boolean isPassenger() {
         return vehicle != null;
     }

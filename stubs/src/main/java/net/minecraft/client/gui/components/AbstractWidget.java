@@ -60,10 +60,6 @@ public abstract class AbstractWidget implements GuiEventListener, NarratableEntr
         this.message = message;
     }
 
-    public Tooltip getTooltip() {
-        return tooltip;
-    }
-
     public void setTooltip(Tooltip tooltip) {
         this.tooltip = tooltip;
     }

@@ -30,10 +30,6 @@ public abstract class Screen implements ContainerEventHandler {
         this.title = title;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     /**
      * Drops the widgets of an earlier layout and lays the screen out again at the given size.
      */

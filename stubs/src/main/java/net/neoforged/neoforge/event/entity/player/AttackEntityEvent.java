@@ -9,14 +9,7 @@ import net.neoforged.bus.api.ICancellableEvent;
  * attack.
  */
 public class AttackEntityEvent extends PlayerEvent implements ICancellableEvent {
-    private final Entity target;
-
     public AttackEntityEvent(Player player, Entity target) {
         super(player);
-        this.target = target;
-    }
-
-    public Entity getTarget() {
-        return target;
     }
 }
