@@ -34,7 +34,6 @@ public class Minecraft {
 
     public Minecraft(int guiScaledWidth, int guiScaledHeight) {
         this.window = new Window(guiScaledWidth, guiScaledHeight);
-        guiLayers.add(VanillaGuiLayers.HOTBAR, (guiGraphics, deltaTracker) -> {});
         guiLayers.add(VanillaGuiLayers.CHAT, (guiGraphics, deltaTracker) -> {});
         instance = this;
     }

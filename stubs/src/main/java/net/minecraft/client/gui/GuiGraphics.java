@@ -75,7 +75,7 @@ public class GuiGraphics {
     }
 
     private static String missing(ResourceLocation texture) {
-        String path = "assets/" + texture.getNamespace() + "/" + texture.getPath();
+        String path = "assets/" + texture.namespace() + "/" + texture.path();
         return GuiGraphics.class.getClassLoader().getResource(path) == null ? "MISSING " : "";
     }
 }

@@ -24,10 +24,8 @@ public class Entity {
     private double y;
     private double z;
     public double xo;
-    public double yo;
     public double zo;
     public double xOld;
-    public double yOld;
     public double zOld;
     public int tickCount;
     private Vec3 deltaMovement = Vec3.ZERO;
@@ -56,7 +54,6 @@ public class Entity {
      */
     public void tick() {
         xo = xOld = x;
-        yo = yOld = y;
         zo = zOld = z;
         tickCount++;
         if (vehicle != null) {
@@ -79,7 +76,7 @@ public class Entity {
         return z;
     }
 
-    public void setPos(double x, double y, double z) {
+    private void setPos(double x, double y, double z) {
         this.x = x;
         this.y = y;
         this.z = z;
@@ -156,17 +153,13 @@ public class Entity {
     }
 
     /**
-     * Writes each serializable attachment under its registered id.
+     * Writes each attachment under its registered id.
      */
     @SuppressWarnings("unchecked")
     public CompoundTag saveWithoutId(CompoundTag tag) {
         CompoundTag saved = new CompoundTag();
-        attachments.forEach((type, value) -> {
-            if (type.isSerializable()) {
-                saved.put(NeoForgeRegistries.ATTACHMENT_TYPES.getKey(type).toString(),
-                        ((INBTSerializable<CompoundTag>) value).serializeNBT(null));
-            }
-        });
+        attachments.forEach((type, value) -> saved.put(NeoForgeRegistries.ATTACHMENT_TYPES.getKey(type).toString(),
+                ((INBTSerializable<CompoundTag>) value).serializeNBT(null)));
         tag.put(ATTACHMENTS_KEY, saved);
         return tag;
     }
@@ -187,7 +180,7 @@ public class Entity {
     @SuppressWarnings("unchecked")
     public void copyAttachmentsFrom(Entity original, boolean wasDeath) {
         original.attachments.forEach((type, value) -> {
-            if (type.isSerializable() && (!wasDeath || type.copyOnDeath())) {
+            if (!wasDeath || type.copyOnDeath()) {
                 readAttachment(type, ((INBTSerializable<CompoundTag>) value).serializeNBT(null));
             }
         });

@@ -6,17 +6,15 @@ import net.minecraft.nbt.CompoundTag;
 import net.neoforged.neoforge.common.util.INBTSerializable;
 
 /**
- * Stand-in for NeoForge's data attachment type: how a holder's value is made, whether it is saved,
- * and whether it is copied to the new body on death.
+ * Stand-in for NeoForge's data attachment type: how a holder's value is made, and whether it is
+ * copied to the new body on death. The only builder is the serializable one, so every type is saved.
  */
 public class AttachmentType<T> {
     private final Supplier<T> defaultValue;
-    private final boolean serializable;
     private final boolean copyOnDeath;
 
-    private AttachmentType(Supplier<T> defaultValue, boolean serializable, boolean copyOnDeath) {
+    private AttachmentType(Supplier<T> defaultValue, boolean copyOnDeath) {
         this.defaultValue = defaultValue;
-        this.serializable = serializable;
         this.copyOnDeath = copyOnDeath;
     }
 
@@ -26,10 +24,6 @@ public class AttachmentType<T> {
 
     public T create() {
         return defaultValue.get();
-    }
-
-    public boolean isSerializable() {
-        return serializable;
     }
 
     public boolean copyOnDeath() {
@@ -50,7 +44,7 @@ public class AttachmentType<T> {
         }
 
         public AttachmentType<T> build() {
-            return new AttachmentType<>(defaultValue, true, copyOnDeath);
+            return new AttachmentType<>(defaultValue, copyOnDeath);
         }
     }
 }

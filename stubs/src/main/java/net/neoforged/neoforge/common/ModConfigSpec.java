@@ -74,15 +74,16 @@ public class ModConfigSpec {
         private final Map<List<String>, String> sectionComments = new LinkedHashMap<>();
         private final List<String> currentPath = new ArrayList<>();
         private String comment;
-        private String translation;
 
         public Builder comment(String comment) {
             this.comment = comment;
             return this;
         }
 
+        /**
+         * The key serves NeoForge's own config screen, which the stand-in does not have.
+         */
         public Builder translation(String translationKey) {
-            this.translation = translationKey;
             return this;
         }
 
@@ -122,19 +123,16 @@ public class ModConfigSpec {
 
         private <V extends ConfigValue<?>> V add(V value, String rangeComment) {
             value.comment = (comment == null ? "" : " " + comment) + (rangeComment.isEmpty() ? "" : "\n" + rangeComment);
-            value.translationKey = translation;
             comment = null;
-            translation = null;
             values.add(value);
             return value;
         }
     }
 
-    public static class ConfigValue<T> {
+    public abstract static class ConfigValue<T> {
         final List<String> path;
         final T defaultValue;
         String comment;
-        String translationKey;
         T value;
 
         ConfigValue(List<String> path, T defaultValue) {
@@ -160,9 +158,7 @@ public class ModConfigSpec {
         /**
          * The value the file holds, held to this value's type and range; the default otherwise.
          */
-        T correct(Object raw) {
-            return defaultValue;
-        }
+        abstract T correct(Object raw);
     }
 
     public static class DoubleValue extends ConfigValue<Double> {

@@ -19,13 +19,10 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 public class PacketDistributor {
     public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload) {
         PayloadRegistrar.Registration<?> registration = PayloadRegistrar.clientbound(payload.type().id());
-        if (registration == null) {
-            throw new IllegalStateException("Unregistered payload " + payload.type().id());
-        }
         if (FMLEnvironment.dist == Dist.CLIENT) {
             Minecraft client = Minecraft.getInstance();
             if (client.player != null && client.getSingleplayerServer() == player.server) {
-                deliver(registration, payload, new IPayloadContext(client.player));
+                deliver(registration, payload, new IPayloadContext());
             }
         }
     }

@@ -18,7 +18,6 @@ import net.minecraft.util.Mth;
  */
 public abstract class ContainerObjectSelectionList<E extends ContainerObjectSelectionList.Entry<E>> extends AbstractWidget
         implements ContainerEventHandler {
-    protected final Minecraft minecraft;
     protected final int itemHeight;
     private final List<E> entries = new ArrayList<>();
     private double scrollAmount;
@@ -26,7 +25,6 @@ public abstract class ContainerObjectSelectionList<E extends ContainerObjectSele
 
     protected ContainerObjectSelectionList(Minecraft minecraft, int width, int height, int y, int itemHeight) {
         super(0, y, width, height, Component.empty());
-        this.minecraft = minecraft;
         this.itemHeight = itemHeight;
     }
 

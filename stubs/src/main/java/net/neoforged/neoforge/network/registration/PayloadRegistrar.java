@@ -17,26 +17,20 @@ import net.neoforged.neoforge.network.handling.IPayloadHandler;
 public class PayloadRegistrar {
     private static final Map<ResourceLocation, Registration<?>> TO_CLIENT = new HashMap<>();
 
-    private String version;
-    private boolean optional;
-
-    public PayloadRegistrar(String version) {
-        this.version = version;
-    }
-
+    /**
+     * The stand-in has one client and one server of the same build, so no version is negotiated.
+     */
     public PayloadRegistrar versioned(String version) {
-        this.version = version;
         return this;
     }
 
     public PayloadRegistrar optional() {
-        this.optional = true;
         return this;
     }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
             StreamCodec<? super ByteBuf, T> codec, IPayloadHandler<T> handler) {
-        TO_CLIENT.put(type.id(), new Registration<>(codec, handler, version, optional));
+        TO_CLIENT.put(type.id(), new Registration<>(codec, handler));
         return this;
     }
 
@@ -45,6 +39,6 @@ public class PayloadRegistrar {
     }
 
     public record Registration<T extends CustomPacketPayload>(StreamCodec<? super ByteBuf, T> codec,
-            IPayloadHandler<T> handler, String version, boolean optional) {
+            IPayloadHandler<T> handler) {
     }
 }

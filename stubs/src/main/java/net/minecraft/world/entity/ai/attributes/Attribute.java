@@ -1,7 +1,7 @@
 package net.minecraft.world.entity.ai.attributes;
 
 /**
- * Stand-in for Minecraft's attribute: a name and a base value.
+ * Stand-in for Minecraft's attribute: its base value.
  */
-public record Attribute(String descriptionId, double defaultValue) {
+public record Attribute(double defaultValue) {
 }

@@ -4,5 +4,5 @@ package net.minecraft.world.entity.ai.attributes;
  * Stand-in for Minecraft's attributes.
  */
 public class Attributes {
-    public static final Attribute MOVEMENT_SPEED = new Attribute("attribute.name.generic.movement_speed", 0.1);
+    public static final Attribute MOVEMENT_SPEED = new Attribute(0.1);
 }
