@@ -50,7 +50,7 @@ public class ClientConfigWidget {
         int y = 30;
 
         // Position button
-        positionButton = CycleButton.builder(value ->
+        positionButton = CycleButton.<ClientConfigManager.OverlayPosition>builder(value ->
                         Component.translatable("lorisenergy.config.overlay.position." + value.name().toLowerCase()))
                 .withValues(ClientConfigManager.OverlayPosition.values())
                 .withInitialValue(config.overlayPosition)
@@ -62,7 +62,7 @@ public class ClientConfigWidget {
         y += 25;
 
         // Direction button
-        directionButton = CycleButton.builder(value ->
+        directionButton = CycleButton.<ClientConfigManager.FillDirection>builder(value ->
                         Component.translatable("lorisenergy.config.overlay.direction." + value.name().toLowerCase()))
                 .withValues(ClientConfigManager.FillDirection.values())
                 .withInitialValue(config.overlayDirection)

@@ -132,7 +132,7 @@ class ConfigScreenTest {
         Game.openConfigScreen();
         Game.click("Gameplay");
         assertTrue(Game.mc().renderFrame(0, 0).calls().stream()
-                .anyMatch(call -> call.startsWith("text \"Managed by the server") && call.endsWith("#FF5555")));
+                .anyMatch(call -> call.matches("text \"Managed by the server: read-only\" \\d+,\\d+ #FF5555")));
         AbstractWidget maxEnergy = Game.beside("Max Energy");
         assertFalse(maxEnergy.active);
         slide(maxEnergy, 100, 2, 200);

@@ -34,14 +34,6 @@ public class CycleButton<T> extends AbstractWidget {
         return new Builder<>(valueNames);
     }
 
-    /**
-     * Taken by a lambda that names enum values, so it can read the value's name before withValues
-     * sets the type.
-     */
-    public static <E extends Enum<?>> Builder<E> builder(EnumNames<E> valueNames) {
-        return new Builder<>(valueNames);
-    }
-
     public static Builder<Boolean> onOffBuilder(boolean initialValue) {
         return new Builder<Boolean>(value -> value ? CommonComponents.OPTION_ON : CommonComponents.OPTION_OFF)
                 .withValues(true, false)
@@ -66,10 +58,6 @@ public class CycleButton<T> extends AbstractWidget {
     }
 
     @FunctionalInterface
-    public interface EnumNames<E extends Enum<?>> extends Function<E, Component> {
-    }
-
-    @FunctionalInterface
     public interface OnValueChange<T> {
         void onValueChange(CycleButton<T> button, T value);
     }
@@ -85,11 +73,9 @@ public class CycleButton<T> extends AbstractWidget {
         }
 
         @SafeVarargs
-        public final <V extends T> Builder<V> withValues(V... values) {
-            Builder<V> typed = new Builder<>(valueNames);
-            typed.values = List.of(values);
-            typed.displayOnlyValue = displayOnlyValue;
-            return typed;
+        public final Builder<T> withValues(T... values) {
+            this.values = List.of(values);
+            return this;
         }
 
         public Builder<T> withInitialValue(T initialValue) {
