@@ -243,15 +243,6 @@ public class EnergyManager {
      * tick. Jumping or falling in place is therefore not "moving".
      */
     public static boolean isPlayerMoving(Player player, EnergyData data) {
-        // Vehicles: don't consume walking/sprinting exhaustion
-        if (player.isPassenger()) {
-            return false;
-        }
-
-        if (player.isSprinting() || player.isSwimming()) {
-            return true;
-        }
-
         double curX = player.getX();
         double curY = player.getY();
         double curZ = player.getZ();
@@ -270,6 +261,15 @@ public class EnergyManager {
         data.lastPosY = curY;
         data.lastPosZ = curZ;
         data.hasPos = true;
+
+        // Vehicles: don't consume walking/sprinting exhaustion
+        if (player.isPassenger()) {
+            return false;
+        }
+
+        if (player.isSprinting() || player.isSwimming()) {
+            return true;
+        }
 
         // Check delta between current and last tick positions
         double dxTick = curX - player.xo;

@@ -96,7 +96,7 @@ class EnergyManagerTest {
         Game.stand(player, 10);
         sprint(1);
         data.energy = 10f;
-        Game.stand(player, 20);
+        Game.stand(player, 19);
         assertEquals(10f, data.energy);
         Game.stand(player, 1);
         assertEquals(10.01f, data.energy, E);

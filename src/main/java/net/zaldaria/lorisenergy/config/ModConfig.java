@@ -174,7 +174,7 @@ public class ModConfig {
     }
 
     public static float getExhaustedRegenRate() {
-        return COMMON_SPEC.isLoaded() && EXHAUSTED_REGEN_RATE != null ? EXHAUSTED_REGEN_RATE.get().floatValue() : 0.00001f;
+        return COMMON_SPEC.isLoaded() && EXHAUSTED_REGEN_RATE != null ? EXHAUSTED_REGEN_RATE.get().floatValue() : 0.05f;
     }
 
     public static int getMaxAccelerationTime() {

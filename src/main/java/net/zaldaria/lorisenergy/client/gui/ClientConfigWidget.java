@@ -189,12 +189,12 @@ public class ClientConfigWidget {
      */
     private void saveAndClose() {
         try {
-            ClientConfigManager.ClientConfig config = ClientConfigManager.getConfig();
+            ClientConfigManager.ClientConfig config = ClientConfigManager.getConfig().copy();
 
             config.overlayPosition = positionButton.getValue();
             config.overlayDirection = directionButton.getValue();
-            // A non-integer offset or position, or a non-numeric scale, throws before save and
-            // before the screen switch, so the widget stays open.
+            // A non-integer offset or position, or a non-numeric scale, throws before the shared
+            // config is changed, saved or the screen switched, so the widget stays open.
             config.overlayXOffset = Integer.parseInt(xOffsetField.getValue());
             config.overlayYOffset = Integer.parseInt(yOffsetField.getValue());
             config.customX = Integer.parseInt(customXField.getValue());
@@ -206,6 +206,7 @@ public class ClientConfigWidget {
                     .equals(Component.translatable("gui.yes").getString());
             config.showOverlay = showOverlayValue;
 
+            ClientConfigManager.getConfig().setFrom(config);
             ClientConfigManager.save();
             Minecraft.getInstance().setScreen(parentScreen);
         } catch (NumberFormatException e) {

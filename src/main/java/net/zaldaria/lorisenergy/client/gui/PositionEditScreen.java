@@ -386,8 +386,6 @@ public class PositionEditScreen extends Screen {
 
     @Override
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-        super.render(guiGraphics, mouseX, mouseY, partialTick);
-
         // Render vanilla HUD element guides in the background
         renderVanillaHudGuides(guiGraphics);
 
@@ -437,6 +435,7 @@ public class PositionEditScreen extends Screen {
             // Show extremely subtle reminder when UI is hidden
             guiGraphics.drawString(font, "Enter: готово • Esc: отмена", 84, 8, 0xAAFFFFFF, false);
         }
+        super.render(guiGraphics, mouseX, mouseY, partialTick);
 
         // Crosshair alignment lines during dragging
         if (isDragging) {

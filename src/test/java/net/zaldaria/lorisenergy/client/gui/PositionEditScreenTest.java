@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -71,6 +72,8 @@ class PositionEditScreenTest {
 
     @Test
     void presetsResetAndTheHiddenToolbarWorkAndEscapeRestoresEveryField() {
+        List<String> frame = Game.mc().renderFrame(0, 0).calls();
+        assertTrue(frame.indexOf("fill 0,0 to 427,42 #D810141E") < frame.indexOf("text \"Top Left\" 269,27 #FFFFFF"));
         Game.click("Hide Menu");
         assertFalse(Game.widget("Top Left").orElseThrow().visible);
         Game.click("Top Left");
