@@ -11,7 +11,7 @@ import net.zaldaria.lorisenergy.attachment.ModAttachments;
 import net.zaldaria.lorisenergy.client.ClientSetup;
 import net.zaldaria.lorisenergy.network.NetworkHandler;
 
-@Mod("lorisenergy")
+@Mod(LorisEnergy.MODID)
 public class LorisEnergy {
     public static final String MODID = "lorisenergy";
 

@@ -5,10 +5,11 @@ import java.util.function.Supplier;
 import net.neoforged.neoforge.attachment.AttachmentType;
 import net.neoforged.neoforge.registries.DeferredRegister;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
+import net.zaldaria.lorisenergy.LorisEnergy;
 
 public class ModAttachments {
     public static final DeferredRegister<AttachmentType<?>> ATTACHMENT_TYPES =
-            DeferredRegister.create(NeoForgeRegistries.Keys.ATTACHMENT_TYPES, "lorisenergy");
+            DeferredRegister.create(NeoForgeRegistries.Keys.ATTACHMENT_TYPES, LorisEnergy.MODID);
 
     public static final Supplier<AttachmentType<EnergyData>> ENERGY_DATA =
             ATTACHMENT_TYPES.register(
