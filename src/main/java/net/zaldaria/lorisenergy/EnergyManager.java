@@ -396,8 +396,7 @@ public class EnergyManager {
     }
 
     private static void manageExhaustionEffects(Player player) {
-        boolean isExhausted = isPlayerExhausted(player);
-        manageMovementSlowdown(player, isExhausted);
+        manageMovementSlowdown(player, isPlayerExhausted(player));
     }
 
     private static void manageMovementSlowdown(Player player, boolean isExhausted) {
@@ -453,7 +452,7 @@ public class EnergyManager {
         }
 
         float exhaustion = ModConfig.getSprintExhaustion();
-        float newEnergy = Math.max(0, currentEnergy - (exhaustion));
+        float newEnergy = Math.max(0, currentEnergy - exhaustion);
 
         setEnergy(player, newEnergy);
 

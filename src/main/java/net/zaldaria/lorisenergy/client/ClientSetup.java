@@ -21,7 +21,7 @@ import net.zaldaria.lorisenergy.network.ClientEnergyData;
 
 public class ClientSetup {
     public static void onClientSetup(IEventBus modEventBus, ModContainer modContainer) {
-        modContainer.registerExtensionPoint(IConfigScreenFactory.class, (IConfigScreenFactory) (minecraft, parent) -> new ConfigScreen(parent));
+        modContainer.registerExtensionPoint(IConfigScreenFactory.class, (minecraft, parent) -> new ConfigScreen(parent));
 
         modEventBus.addListener(ClientSetup::onClientSetupEvent);
         modEventBus.addListener(ClientSetup::onRegisterGuiLayers);

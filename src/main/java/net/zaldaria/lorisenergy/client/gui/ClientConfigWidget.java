@@ -168,7 +168,7 @@ public class ClientConfigWidget {
         // Only edit boxes receive typed characters and key presses here; the buttons never get
         // keyboard input through this widget.
         for (AbstractWidget widget : widgets) {
-            if (widget instanceof EditBox && ((EditBox) widget).charTyped(codePoint, modifiers)) {
+            if (widget instanceof EditBox editBox && editBox.charTyped(codePoint, modifiers)) {
                 return true;
             }
         }
@@ -177,7 +177,7 @@ public class ClientConfigWidget {
 
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         for (AbstractWidget widget : widgets) {
-            if (widget instanceof EditBox && ((EditBox) widget).keyPressed(keyCode, scanCode, modifiers)) {
+            if (widget instanceof EditBox editBox && editBox.keyPressed(keyCode, scanCode, modifiers)) {
                 return true;
             }
         }
@@ -202,9 +202,8 @@ public class ClientConfigWidget {
             config.overlayScale = Double.parseDouble(scaleField.getValue());
 
             // Read the toggle state back from the button label
-            boolean showOverlayValue = showOverlayButton.getMessage().getString()
+            config.showOverlay = showOverlayButton.getMessage().getString()
                     .equals(Component.translatable("gui.yes").getString());
-            config.showOverlay = showOverlayValue;
 
             ClientConfigManager.getConfig().setFrom(config);
             ClientConfigManager.save();

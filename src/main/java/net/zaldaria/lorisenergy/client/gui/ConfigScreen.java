@@ -18,9 +18,12 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.CommonComponents;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.zaldaria.lorisenergy.EnergyManager;
 import net.zaldaria.lorisenergy.LorisEnergy;
 import net.zaldaria.lorisenergy.config.ClientConfigManager;
 import net.zaldaria.lorisenergy.config.ModConfig;
+import net.zaldaria.lorisenergy.network.ClientEnergyData;
 
 /**
  * Главный экран настроек.
@@ -263,18 +266,18 @@ public class ConfigScreen extends Screen {
 
                 // Обновляем клиентские данные об энергии немедленно
                 float newMax = (float) tempMaxEnergy;
-                float currentClientEnergy = net.zaldaria.lorisenergy.network.ClientEnergyData.getEnergy();
+                float currentClientEnergy = ClientEnergyData.getEnergy();
                 float newEnergy;
                 // A client value within 0.1 of the old maximum counts as full, so a full bar stays
                 // full at the new maximum. Any other value is only clamped down. Example: old max
                 // 20 and energy 19.95, new max 40, gives 40. Energy 15 with a new max of 10 gives
                 // 10. Energy 15 with a new max of 40 stays 15.
-                if (currentClientEnergy >= net.zaldaria.lorisenergy.network.ClientEnergyData.getMaxEnergy() - 0.1f) {
+                if (currentClientEnergy >= ClientEnergyData.getMaxEnergy() - 0.1f) {
                     newEnergy = newMax; // Если было 100%, остаемся на 100%
                 } else {
                     newEnergy = Math.min(newMax, currentClientEnergy);
                 }
-                net.zaldaria.lorisenergy.network.ClientEnergyData.set(newEnergy, newMax, false);
+                ClientEnergyData.set(newEnergy, newMax, false);
 
                 // A server exists here only in singleplayer or on an integrated server. From the
                 // main menu there is none, and only the config file changes.
@@ -283,25 +286,25 @@ public class ConfigScreen extends Screen {
                     // on the render thread. newMax is a local float, so the lambda captures the
                     // value chosen on this screen.
                     minecraft.getSingleplayerServer().execute(() -> {
-                        for (net.minecraft.server.level.ServerPlayer serverPlayer :
+                        for (ServerPlayer serverPlayer :
                                 minecraft.getSingleplayerServer().getPlayerList().getPlayers()) {
-                            float sEnergy = net.zaldaria.lorisenergy.EnergyManager.getEnergy(serverPlayer);
+                            float sEnergy = EnergyManager.getEnergy(serverPlayer);
                             // This is the same full-or-clamp rule, applied to each player's energy
                             // on the server. It compares against the maximum from before the
                             // config values above were set.
                             float sNewEnergy = sEnergy >= oldMax - 0.1f ?
                                     newMax : Math.min(newMax, sEnergy);
-                            net.zaldaria.lorisenergy.EnergyManager.setEnergy(serverPlayer, sNewEnergy);
+                            EnergyManager.setEnergy(serverPlayer, sNewEnergy);
 
                             // При изменении максимума проверяем, не выросла ли энергия выше порога восстановления
-                            if (net.zaldaria.lorisenergy.EnergyManager.isPlayerExhausted(serverPlayer) &&
-                                    sNewEnergy >= net.zaldaria.lorisenergy.EnergyManager.getEffectiveRecoveryThreshold()) {
-                                net.zaldaria.lorisenergy.EnergyManager.setPlayerExhausted(serverPlayer, false);
+                            if (EnergyManager.isPlayerExhausted(serverPlayer) &&
+                                    sNewEnergy >= EnergyManager.getEffectiveRecoveryThreshold()) {
+                                EnergyManager.setPlayerExhausted(serverPlayer, false);
                             }
 
                             // Syncing comes after the energy and exhausted flag are both updated,
                             // so each client receives the final server state in one step.
-                            net.zaldaria.lorisenergy.EnergyManager.syncToClient(serverPlayer);
+                            EnergyManager.syncToClient(serverPlayer);
                         }
                     });
                 }
@@ -464,14 +467,14 @@ public class ConfigScreen extends Screen {
             configList.addOptionEntry(new SliderEntry(
                     Component.translatable("lorisenergy.config.custom_x"),
                     Component.translatable("lorisenergy.tooltip.custom_x"),
-                    0.0, (double) maxX, tempClientConfig.customX, 1.0,
+                    0.0, maxX, tempClientConfig.customX, 1.0,
                     val -> Component.literal(String.format("%d px", val.intValue())),
                     val -> tempClientConfig.customX = val.intValue()
             ));
             configList.addOptionEntry(new SliderEntry(
                     Component.translatable("lorisenergy.config.custom_y"),
                     Component.translatable("lorisenergy.tooltip.custom_y"),
-                    0.0, (double) maxY, tempClientConfig.customY, 1.0,
+                    0.0, maxY, tempClientConfig.customY, 1.0,
                     val -> Component.literal(String.format("%d px", val.intValue())),
                     val -> tempClientConfig.customY = val.intValue()
             ));
@@ -768,7 +771,7 @@ public class ConfigScreen extends Screen {
 
         @Override
         public void render(GuiGraphics guiGraphics, int index, int top, int left, int width, int height, int mouseX, int mouseY, boolean isHovered, float partialTick) {
-            net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+            Minecraft mc = Minecraft.getInstance();
             // The text is centered vertically using a 9-pixel line height. With 26-pixel rows the
             // text starts 8 pixels below the row top.
             guiGraphics.drawCenteredString(mc.font, this.text, left + width / 2, top + (height - 9) / 2, this.color);
@@ -823,7 +826,7 @@ public class ConfigScreen extends Screen {
 
         @Override
         public void render(GuiGraphics guiGraphics, int index, int top, int left, int width, int height, int mouseX, int mouseY, boolean isHovered, float partialTick) {
-            net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+            Minecraft mc = Minecraft.getInstance();
             guiGraphics.drawString(mc.font, this.label, left + 4, top + (height - 9) / 2, 0xFFFFFF);
 
             // The control is right-aligned in the row with a 2-pixel margin and centered
@@ -858,7 +861,7 @@ public class ConfigScreen extends Screen {
 
         @Override
         public void render(GuiGraphics guiGraphics, int index, int top, int left, int width, int height, int mouseX, int mouseY, boolean isHovered, float partialTick) {
-            net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+            Minecraft mc = Minecraft.getInstance();
             guiGraphics.drawString(mc.font, this.label, left + 4, top + (height - 9) / 2, 0xFFFFFF);
 
             button.setX(left + width - button.getWidth() - 2);
@@ -889,7 +892,7 @@ public class ConfigScreen extends Screen {
 
         @Override
         public void render(GuiGraphics guiGraphics, int index, int top, int left, int width, int height, int mouseX, int mouseY, boolean isHovered, float partialTick) {
-            net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+            Minecraft mc = Minecraft.getInstance();
             guiGraphics.drawString(mc.font, this.label, left + 4, top + (height - 9) / 2, 0xFFFFFF);
 
             slider.setX(left + width - slider.getWidth() - 2);
